@@ -1,0 +1,10 @@
+package com.valvoto.volansassistor;
+
+class VolansCommandFailException extends Exception {
+	public VolansCommandFailException() {
+	}
+
+	public VolansCommandFailException(String msg) {
+		super(msg);
+	}
+}
