@@ -1,0 +1,92 @@
+package com.valvoto.volansassistor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.widget.EditText;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import vnsd.VnsdRouter;
+
+/** Runs the app under Robolectric against the router stand-in, reached as the Wi-Fi gateway. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class RouterTest {
+	static final String ROUTER_BSSID = "EC:6C:9F:12:34:56";
+	protected VnsdRouter router;
+
+	@After
+	public void stopRouter() throws Exception {
+		if (router != null)
+			router.close();
+	}
+
+	/** Starts the app at MainActivity, joined to a Wi-Fi network with this BSSID (null: Wi-Fi off). */
+	static MainActivity launch(String bssid) {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		if (bssid != null) {
+			ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+			shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+					NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+					NetworkInfo.State.CONNECTED));
+			WifiManager wifim = (WifiManager) main.getSystemService(Context.WIFI_SERVICE);
+			WifiInfo info = ShadowWifiInfo.newInstance();
+			shadowOf(info).setBSSID(bssid);
+			shadowOf(wifim).setConnectionInfo(info);
+			DhcpInfo dhcp = new DhcpInfo();
+			dhcp.gateway = 0x0100007F;	// 127.0.0.1
+			shadowOf(wifim).setDhcpInfo(dhcp);
+		}
+		return main;
+	}
+
+	/** Types the password and taps Log in, then waits for the login request to end. */
+	static MainActivity login(String bssid, String pwd) throws InterruptedException {
+		MainActivity main = launch(bssid);
+		((EditText) main.findViewById(R.id.edit_pass)).setText(pwd);
+		main.findViewById(R.id.btnLogin).performClick();
+		finishTasks();
+		return main;
+	}
+
+	/** Waits for the AsyncTasks started so far and runs what they posted to the main thread. */
+	static void finishTasks() throws InterruptedException {
+		CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		assertTrue(done.await(10, TimeUnit.SECONDS));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static AlertDialog dialog() {
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	static void assertDialog(Context ctx, int msgid) {
+		assertEquals(ctx.getString(msgid), shadowOf(dialog()).getMessage().toString());
+	}
+
+	/** The class of the screen that from started last. */
+	static String started(Activity from) {
+		return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
+	}
+}
