@@ -26,7 +26,7 @@ public class QosActivity extends Activity implements AsyncResponse, SeekBar.OnSe
 		TextView tv = (TextView)findViewById(R.id.bandwidth_tv);  
 		tv.setText(Integer.toString(bwrange[1])+"M"); 
 		SeekBar sb = (SeekBar)findViewById(R.id.slider);
-		sb.setProgress(bwrange[1]);
+		sb.setProgress(1);
 		sb.setOnSeekBarChangeListener(this);
 	}
 		
