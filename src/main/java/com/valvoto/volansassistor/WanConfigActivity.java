@@ -83,6 +83,8 @@ public class WanConfigActivity extends Activity implements AsyncResponse {
 	ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.nettype, R.layout.spintype);
 	adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 	wantype.setAdapter(adapter);
+	// The saved type picks the item, whose selection sets setwan and the layouts
+	wantype.setSelection(cfgtype.equals("DHCP") ? 1 : cfgtype.equals("STATIC") ? 2 : 0);
 	wantype.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 		@Override  
 		public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {  
