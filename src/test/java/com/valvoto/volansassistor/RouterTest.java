@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
@@ -14,7 +15,11 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -88,5 +93,41 @@ public abstract class RouterTest {
 	/** The class of the screen that from started last. */
 	static String started(Activity from) {
 		return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	/** Opens the screen that from started last, which must be of class c. */
+	static <T extends Activity> T next(Activity from, Class<T> c) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(c.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(c, intent).setup().get();
+	}
+
+	static <T extends Activity> T open(Class<T> c) {
+		return Robolectric.buildActivity(c).setup().get();
+	}
+
+	static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Taps the screen's one plain Button, bound with android:onClick, and waits for its request. */
+	static void tap(Activity a) throws InterruptedException {
+		button(a.getWindow().getDecorView()).performClick();
+		finishTasks();
+	}
+
+	private static View button(View v) {
+		if (v.getClass() == Button.class)
+			return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View b = button(((ViewGroup) v).getChildAt(i));
+			if (b != null)
+				return b;
+		}
+		return null;
 	}
 }
