@@ -199,7 +199,7 @@ public class WizardTest extends RouterTest {
 	public void errorCodesShowTheirDialogs() {
 		shadowOf(main).clearNextStartedActivities();
 		Activity[] screens = { open(WanConfigActivity.class), open(QosActivity.class), open(WlanActivity.class),
-				open(LoginConfigActivity.class), open(RebootActivity.class) };
+				open(LoginConfigActivity.class), open(RebootActivity.class), open(StatusActivity.class) };
 		int[][] codes = { { VolansClient.CMD_PASSWD_ERROR, R.string.err_wrong_pwd },
 				{ VolansClient.UNPREDICTED_ERR, R.string.err_unknown }, { VolansClient.CONNECT_ERR, R.string.err_connect_fail } };
 		for (Activity screen : screens) {
