@@ -86,12 +86,13 @@ public class VnsdRouter implements AutoCloseable {
 		ByteBuffer resp = ByteBuffer.allocate(RESPONSE_SIZE);
 		int method = req.getInt(4);
 		resp.putInt(0, MAGIC).putInt(4, method);
-		String name = method >= 0 && method < METHODS.length ? METHODS[method] : "method " + method;
+		boolean known = method >= 0 && method < METHODS.length;
+		String name = known ? METHODS[method] : "method " + method;
 		String got = "";
 		int code = CMD_OK;
 		if (req.getInt(0) != MAGIC) {
 			code = CMD_MAGICNO_ERROR;
-		} else if (name.startsWith("method ")) {
+		} else if (!known) {
 			code = CMD_CMDTYPE_ERROR;
 		} else if (!text(req, 8, 32).equals(password)) {
 			code = CMD_PASSWD_ERROR;
