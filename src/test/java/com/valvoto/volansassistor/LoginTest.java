@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.provider.Settings;
-import android.widget.EditText;
 
 import org.junit.Test;
 
@@ -20,7 +19,7 @@ public class LoginTest extends RouterTest {
 	public void launchShowsLastAttemptedPassword() throws Exception {
 		login(ROUTER_BSSID, "not valid");
 		MainActivity main = launch(null);
-		assertEquals("not valid", ((EditText) main.findViewById(R.id.edit_pass)).getText().toString());
+		assertEquals("not valid", text(main, R.id.edit_pass));
 	}
 
 	@Test

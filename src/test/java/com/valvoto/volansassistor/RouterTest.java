@@ -68,7 +68,7 @@ public abstract class RouterTest {
 	/** Types the password and taps Log in, then waits for the login request to end. */
 	static MainActivity login(String bssid, String pwd) throws InterruptedException {
 		MainActivity main = launch(bssid);
-		((EditText) main.findViewById(R.id.edit_pass)).setText(pwd);
+		type(main, R.id.edit_pass, pwd);
 		main.findViewById(R.id.btnLogin).performClick();
 		finishTasks();
 		return main;

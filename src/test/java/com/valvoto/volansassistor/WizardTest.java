@@ -34,6 +34,13 @@ public class WizardTest extends RouterTest {
 		shadowOf(wan.getMainLooper()).idle();
 	}
 
+	private static void typeStatic(WanConfigActivity wan, String gateway) {
+		type(wan, R.id.staticipaddr, "10.0.0.2");
+		type(wan, R.id.staticipmask, "255.255.255.0");
+		type(wan, R.id.staticipgw, gateway);
+		type(wan, R.id.staticipdns, "8.8.8.8");
+	}
+
 	@Test
 	public void wanPppoeIsSentSavedAndOpensBandwidth() throws Exception {
 		WanConfigActivity wan = next(main, WanConfigActivity.class);
@@ -58,10 +65,7 @@ public class WizardTest extends RouterTest {
 		WanConfigActivity wan = next(main, WanConfigActivity.class);
 		select(wan, 2);
 		assertEquals(View.GONE, wan.findViewById(R.id.pppoeLayout).getVisibility());
-		type(wan, R.id.staticipaddr, "10.0.0.2");
-		type(wan, R.id.staticipmask, "255.255.255.0");
-		type(wan, R.id.staticipgw, "10.0.0.1");
-		type(wan, R.id.staticipdns, "8.8.8.8");
+		typeStatic(wan, "10.0.0.1");
 		tap(wan);
 		assertEquals(3, router.wanType);
 		assertEquals("10.0.0.2 255.255.255.0 10.0.0.1 8.8.8.8",
@@ -96,10 +100,7 @@ public class WizardTest extends RouterTest {
 		tap(wan);
 		assertDialog(wan, R.string.err_invalid_input);
 		select(wan, 2);
-		type(wan, R.id.staticipaddr, "10.0.0.2");
-		type(wan, R.id.staticipmask, "255.255.255.0");
-		type(wan, R.id.staticipgw, "10.0.0.256");
-		type(wan, R.id.staticipdns, "8.8.8.8");
+		typeStatic(wan, "10.0.0.256");
 		tap(wan);
 		assertDialog(wan, R.string.err_invalid_ipformat);
 		assertEquals("GET_CONN_STATUS", router.lastMethod);
