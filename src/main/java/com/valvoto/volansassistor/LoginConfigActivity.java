@@ -119,14 +119,15 @@ public class LoginConfigActivity extends Activity implements AsyncResponse {
 	
 	@Override
 	public void processFinish(Integer result) {
-		// Codes 4, 6 and 7 are errors; any other value counts as success. A null result would
+		// Codes 4, 1, 6 and 7 are errors; any other value counts as success. A null result would
 		// throw when unboxed.
 		switch (result) {
 			// Wrong password
 			case 4:
 				MainActivity.ShowMsgDialog(getString(R.string.err_wrong_pwd),this);
 				break;
-			// Unknown error
+			// Command failed or unknown error
+			case 1:
 			case 6:
 				MainActivity.ShowMsgDialog(getString(R.string.err_unknown),this);
 				break;

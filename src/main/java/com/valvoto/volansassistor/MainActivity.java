@@ -218,7 +218,7 @@ public class MainActivity extends Activity {
 		    builder.setTitle(R.string.dialogmsg_title)
 		    .setNeutralButton(ctx.getString(R.string.dialogmsg_btn), dialogClickListener);
 		    	
-			// Codes 4, 6 and 7 are errors; any other value counts as success. A null result would
+			// Codes 4, 1, 6 and 7 are errors; any other value counts as success. A null result would
 			// throw when unboxed.
 			switch (result) {
 				// Wrong password
@@ -226,7 +226,8 @@ public class MainActivity extends Activity {
 					String err1 = this.ctx.getString(R.string.err_wrong_pwd);
 					builder.setMessage(err1).show();
 					break;
-				// Unknown error
+				// Command failed or unknown error
+				case 1:
 				case 6:
 					String err2 = this.ctx.getString(R.string.err_unknown);
 					builder.setMessage(err2).show();

@@ -68,7 +68,8 @@ public class QosActivity extends Activity implements AsyncResponse, SeekBar.OnSe
 			case 4:
 				MainActivity.ShowMsgDialog(getString(R.string.err_wrong_pwd),this);
 				break;
-			// Unknown error
+			// Command failed or unknown error
+			case 1:
 			case 6:
 				MainActivity.ShowMsgDialog(getString(R.string.err_unknown),this);
 				break;

@@ -40,7 +40,7 @@ public class RebootActivity extends Activity implements AsyncResponse{
 	@Override
 	public void processFinish(Integer output) {
 		int errCode = output.intValue();
-		// 4: wrong password, 7: connection failed, 6: unknown error
+		// 4: wrong password, 7: connection failed, 1: command failed, 6: unknown error
 		switch(errCode){
 		case 4:
 			String err = getString(R.string.err_wrong_pwd);
@@ -50,11 +50,12 @@ public class RebootActivity extends Activity implements AsyncResponse{
 			String err1 = getString(R.string.err_connect_fail);
 			MainActivity.ShowMsgDialog(err1,this);
 			break;
+		case 1:
 		case 6:
 			String err2 = getString(R.string.err_unknown);
 			MainActivity.ShowMsgDialog(err2,this);
 			break;
-		// Any result other than 4, 7 or 6 is treated as success.
+		// Any result other than 4, 7, 1 or 6 is treated as success.
 		default:
 			rebootDialog = new ProgressDialog(RebootActivity.this);  
 			rebootDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);

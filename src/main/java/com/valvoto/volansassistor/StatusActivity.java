@@ -92,12 +92,12 @@ public class StatusActivity extends Activity implements AsyncResponse{
 		}
 
 	/**
-	 * Codes 4, 7 and 6 show an error dialog; any other code counts as success.
+	 * Codes 4, 7, 1 and 6 show an error dialog; any other code counts as success.
 	 */
 	@Override
 	public void processFinish(Integer output) {
 		int errCode = output.intValue();
-		// 4: wrong password, 7: connection failed, 6: unknown error
+		// 4: wrong password, 7: connection failed, 1: command failed, 6: unknown error
 		switch(errCode){
 		case 4:
 			String err = getString(R.string.err_wrong_pwd);
@@ -107,6 +107,7 @@ public class StatusActivity extends Activity implements AsyncResponse{
 			String err1 = getString(R.string.err_connect_fail);
 			MainActivity.ShowMsgDialog(err1,this);
 			break;
+		case 1:
 		case 6:
 			String err2 = getString(R.string.err_unknown);
 			MainActivity.ShowMsgDialog(err2,this);

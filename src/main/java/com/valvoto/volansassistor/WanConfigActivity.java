@@ -208,6 +208,7 @@ public class WanConfigActivity extends Activity implements AsyncResponse {
 		    getString(R.string.err_wrong_pwd);
 	    MainActivity.ShowMsgDialog(err,this);
 	    break;
+	case VolansClient.CMD_FAILED:
 	case VolansClient.UNPREDICTED_ERR:
 	    err = getString(R.string.err_unknown);
 	    MainActivity.ShowMsgDialog(err,this);

@@ -151,7 +151,7 @@ public class WlanActivity extends Activity implements AsyncResponse  {
 
 
     public void processFinish(Integer result){
-        // Results 7, 4 and 6 show an error dialog; any other result moves on to
+        // Results 7, 4, 1 and 6 show an error dialog; any other result moves on to
         // LoginConfigActivity.
         switch (result) {
             case 7: {
@@ -164,6 +164,7 @@ public class WlanActivity extends Activity implements AsyncResponse  {
                 MainActivity.ShowMsgDialog(err, this);
                 break;
             }
+            case 1:
             case 6: {
                 String err = getString(R.string.err_unknown);
                 MainActivity.ShowMsgDialog(err, this);

@@ -202,7 +202,8 @@ public class WizardTest extends RouterTest {
 		Activity[] screens = { open(WanConfigActivity.class), open(QosActivity.class), open(WlanActivity.class),
 				open(LoginConfigActivity.class), open(RebootActivity.class), open(StatusActivity.class) };
 		int[][] codes = { { VolansClient.CMD_PASSWD_ERROR, R.string.err_wrong_pwd },
-				{ VolansClient.UNPREDICTED_ERR, R.string.err_unknown }, { VolansClient.CONNECT_ERR, R.string.err_connect_fail } };
+				{ VolansClient.UNPREDICTED_ERR, R.string.err_unknown }, { VolansClient.CONNECT_ERR, R.string.err_connect_fail },
+				{ VolansClient.CMD_FAILED, R.string.err_unknown } };
 		for (Activity screen : screens) {
 			for (int[] code : codes) {
 				((AsyncResponse) screen).processFinish(code[0]);
