@@ -1,5 +1,6 @@
 package com.valvoto.volansassistor;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -297,18 +298,24 @@ public class VolansClient {
 
 	public static boolean runMethod() throws IOException, VolansPasswdErrException, VolansCommandFailException {
 		boolean status = true;
+		SocketChannel vs = null;
 		try {
 			genRequest();
-			SocketChannel vs = SocketChannel.open();
+			vs = SocketChannel.open();
 			vs.connect(new InetSocketAddress(serveraddr, serverport));
 			vs.write(request);
 			response.clear();
 			response.put(new byte[VNS_RESPONSE_SIZE]);
 			response.clear();
-			vs.read(response);
-			vs.close();
+			// the reply may come in several segments; a cut-short reply is a failed connection
+			while (response.hasRemaining())
+				if (vs.read(response) < 0)
+					throw new EOFException("reply cut short");
 		} catch (IOException e) {
 			throw e;
+		} finally {
+			if (vs != null)
+				vs.close();
 		}
 		// get the retcode
 		int result = response.getInt(4 + 4);

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.provider.Settings;
 
+import java.net.ServerSocket;
+
 import org.junit.Test;
 
 import vnsd.VnsdRouter;
@@ -57,6 +59,18 @@ public class LoginTest extends RouterTest {
 	@Test
 	public void noRouterIsReported() throws Exception {
 		assertDialog(login(ROUTER_BSSID, "admin"), R.string.err_connect_fail);
+	}
+
+	@Test
+	public void faultyRouterIsReported() throws Exception {
+		int[][] codes = { { -1, R.string.err_connect_fail }, { VolansClient.CMD_FAILED, R.string.err_unknown } };
+		for (int[] code : codes) {
+			try (ServerSocket server = faultyRouter(code[0])) {
+				MainActivity main = login(ROUTER_BSSID, "admin");
+				assertDialog(main, code[1]);
+				assertNull(shadowOf(main).getNextStartedActivity());
+			}
+		}
 	}
 
 	@Test

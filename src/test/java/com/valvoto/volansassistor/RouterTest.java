@@ -21,6 +21,11 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -44,6 +49,25 @@ public abstract class RouterTest {
 	public void stopRouter() throws Exception {
 		if (router != null)
 			router.close();
+	}
+
+	/** A faulty daemon on the router's port: it answers each request with this code, or closes with no reply when code < 0. */
+	static ServerSocket faultyRouter(int code) throws IOException {
+		ServerSocket server = new ServerSocket();
+		server.setReuseAddress(true);
+		server.bind(new InetSocketAddress("127.0.0.1", VnsdRouter.PORT));
+		new Thread(() -> {
+			while (true) {
+				try (Socket s = server.accept()) {
+					s.getInputStream().readNBytes(143);
+					if (code >= 0)
+						s.getOutputStream().write(ByteBuffer.allocate(216).putInt(0x766E7364).putInt(1).putInt(code).array());
+				} catch (IOException e) {
+					return;
+				}
+			}
+		}).start();
+		return server;
 	}
 
 	/** Starts the app at MainActivity, joined to a Wi-Fi network with this BSSID (null: Wi-Fi off). */
