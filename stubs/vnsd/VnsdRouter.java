@@ -47,6 +47,7 @@ public class VnsdRouter implements AutoCloseable {
 	public final List<byte[]> stations = new ArrayList<>();	// 6-byte MAC then 4-byte IPv4
 
 	private final ServerSocket server;
+	private final Thread serving;
 
 	/** Listens on 127.0.0.1:5289; each station is given as MAC=IPv4. */
 	public VnsdRouter(String password, String... stations) throws IOException {
@@ -64,9 +65,9 @@ public class VnsdRouter implements AutoCloseable {
 		server = new ServerSocket();
 		server.setReuseAddress(true);
 		server.bind(new InetSocketAddress("127.0.0.1", PORT));
-		Thread t = new Thread(this::serve, "vnsd");
-		t.setDaemon(true);
-		t.start();
+		serving = new Thread(this::serve, "vnsd");
+		serving.setDaemon(true);
+		serving.start();
 	}
 
 	private void serve() {
@@ -183,8 +184,10 @@ public class VnsdRouter implements AutoCloseable {
 	}
 
 	@Override
-	public void close() throws IOException {
+	public void close() throws IOException, InterruptedException {
 		server.close();
+		// The port is free only once the thread in accept() has let go of the socket.
+		serving.join();
 	}
 
 	public static void main(String[] args) throws Exception {

@@ -64,8 +64,8 @@ public class LoginTest extends RouterTest {
 	@Test
 	public void faultyRouterIsReported() throws Exception {
 		int[][] codes = { { -1, R.string.err_connect_fail }, { VolansClient.CMD_FAILED, R.string.err_unknown } };
-		for (int[] code : codes) {
-			try (ServerSocket server = faultyRouter(code[0])) {
+		try (ServerSocket server = faultyRouter(codes[0][0], codes[1][0])) {
+			for (int[] code : codes) {
 				MainActivity main = login(ROUTER_BSSID, "admin");
 				assertDialog(main, code[1]);
 				assertNull(shadowOf(main).getNextStartedActivity());

@@ -51,13 +51,13 @@ public abstract class RouterTest {
 			router.close();
 	}
 
-	/** A faulty daemon on the router's port: it answers each request with this code, or closes with no reply when code < 0. */
-	static ServerSocket faultyRouter(int code) throws IOException {
+	/** A faulty daemon on the router's port: it answers the n-th request with codes[n], or closes with no reply when that is < 0. */
+	static ServerSocket faultyRouter(int... codes) throws IOException {
 		ServerSocket server = new ServerSocket();
 		server.setReuseAddress(true);
 		server.bind(new InetSocketAddress("127.0.0.1", VnsdRouter.PORT));
 		new Thread(() -> {
-			while (true) {
+			for (int code : codes) {
 				try (Socket s = server.accept()) {
 					s.getInputStream().readNBytes(143);
 					if (code >= 0)
