@@ -39,9 +39,7 @@ public class WanConfigActivity extends Activity implements AsyncResponse {
 
     private String volansGetcfg(String key,String default_val) { 
 	SharedPreferences sharedPref = getSharedPreferences(getString(R.string.volansassitorcfg), Context.MODE_PRIVATE); 
-	String defaultValue = default_val;
-	String highScore = sharedPref.getString(key, defaultValue); 
-	return highScore;
+	return sharedPref.getString(key, default_val);
     }
 
     @Override
