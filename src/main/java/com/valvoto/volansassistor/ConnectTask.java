@@ -15,8 +15,7 @@ public class ConnectTask extends AsyncTask<Void, Integer, Integer> {
     @Override
     protected Integer doInBackground(Void... voids) {
         // Try to send the command
-    	int result = VolansClient.doSendRequest();
-    	return result;
+    	return VolansClient.doSendRequest();
     }
 
     @Override

@@ -203,8 +203,7 @@ public class MainActivity extends Activity {
 		@Override
 	    protected Integer doInBackground(Void...voids) {
 	        // Try to send the login request
-	    	Integer result = VolansClient.doLoginRequest();
-		    return result;
+		    return VolansClient.doLoginRequest();
 	    }
 
 	    @Override

@@ -39,9 +39,8 @@ public class RebootActivity extends Activity implements AsyncResponse{
 
 	@Override
 	public void processFinish(Integer output) {
-		int errCode = output.intValue();
 		// 4: wrong password, 7: connection failed, 1: command failed, 6: unknown error
-		switch(errCode){
+		switch(output){
 		case 4:
 			String err = getString(R.string.err_wrong_pwd);
 			MainActivity.ShowMsgDialog(err,this);

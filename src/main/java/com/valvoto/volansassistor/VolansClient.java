@@ -311,8 +311,6 @@ public class VolansClient {
 			while (response.hasRemaining())
 				if (vs.read(response) < 0)
 					throw new EOFException("reply cut short");
-		} catch (IOException e) {
-			throw e;
 		} finally {
 			if (vs != null)
 				vs.close();
