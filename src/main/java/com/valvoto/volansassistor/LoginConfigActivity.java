@@ -123,16 +123,16 @@ public class LoginConfigActivity extends Activity implements AsyncResponse {
 		// throw when unboxed.
 		switch (result) {
 			// Wrong password
-			case 4:
+			case VolansClient.CMD_PASSWD_ERROR:
 				MainActivity.ShowMsgDialog(getString(R.string.err_wrong_pwd),this);
 				break;
 			// Command failed or unknown error
-			case 1:
-			case 6:
+			case VolansClient.CMD_FAILED:
+			case VolansClient.UNPREDICTED_ERR:
 				MainActivity.ShowMsgDialog(getString(R.string.err_unknown),this);
 				break;
 			// Connection fail
-			case 7:
+			case VolansClient.CONNECT_ERR:
 				MainActivity.ShowMsgDialog(getString(R.string.err_connect_fail),this);
 				break;
 			// Success

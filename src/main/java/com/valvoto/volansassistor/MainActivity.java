@@ -221,18 +221,18 @@ public class MainActivity extends Activity {
 			// throw when unboxed.
 			switch (result) {
 				// Wrong password
-				case 4:
+				case VolansClient.CMD_PASSWD_ERROR:
 					String err1 = this.ctx.getString(R.string.err_wrong_pwd);
 					builder.setMessage(err1).show();
 					break;
 				// Command failed or unknown error
-				case 1:
-				case 6:
+				case VolansClient.CMD_FAILED:
+				case VolansClient.UNPREDICTED_ERR:
 					String err2 = this.ctx.getString(R.string.err_unknown);
 					builder.setMessage(err2).show();
 					break;
 				// Connection fail
-				case 7:
+				case VolansClient.CONNECT_ERR:
 					String err = this.ctx.getString(R.string.err_connect_fail);
 					builder.setMessage(err).show();
 					break;

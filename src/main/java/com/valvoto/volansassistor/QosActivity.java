@@ -65,16 +65,16 @@ public class QosActivity extends Activity implements AsyncResponse, SeekBar.OnSe
 		// Uses the same codes as the login screen; success moves on to WlanActivity.
 		switch (result) {
 			// Wrong password
-			case 4:
+			case VolansClient.CMD_PASSWD_ERROR:
 				MainActivity.ShowMsgDialog(getString(R.string.err_wrong_pwd),this);
 				break;
 			// Command failed or unknown error
-			case 1:
-			case 6:
+			case VolansClient.CMD_FAILED:
+			case VolansClient.UNPREDICTED_ERR:
 				MainActivity.ShowMsgDialog(getString(R.string.err_unknown),this);
 				break;
 			// Connection fail
-			case 7:
+			case VolansClient.CONNECT_ERR:
 				MainActivity.ShowMsgDialog(getString(R.string.err_connect_fail),this);
 				break;
 			// Success

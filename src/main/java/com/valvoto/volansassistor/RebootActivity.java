@@ -41,16 +41,16 @@ public class RebootActivity extends Activity implements AsyncResponse{
 	public void processFinish(Integer output) {
 		// 4: wrong password, 7: connection failed, 1: command failed, 6: unknown error
 		switch(output){
-		case 4:
+		case VolansClient.CMD_PASSWD_ERROR:
 			String err = getString(R.string.err_wrong_pwd);
 			MainActivity.ShowMsgDialog(err,this);
 			break;
-		case 7:
+		case VolansClient.CONNECT_ERR:
 			String err1 = getString(R.string.err_connect_fail);
 			MainActivity.ShowMsgDialog(err1,this);
 			break;
-		case 1:
-		case 6:
+		case VolansClient.CMD_FAILED:
+		case VolansClient.UNPREDICTED_ERR:
 			String err2 = getString(R.string.err_unknown);
 			MainActivity.ShowMsgDialog(err2,this);
 			break;

@@ -154,18 +154,18 @@ public class WlanActivity extends Activity implements AsyncResponse  {
         // Results 7, 4, 1 and 6 show an error dialog; any other result moves on to
         // LoginConfigActivity.
         switch (result) {
-            case 7: {
+            case VolansClient.CONNECT_ERR: {
                 String err = getString(R.string.err_connect_fail);
                 MainActivity.ShowMsgDialog(err, this);
                 break;
             }
-            case 4: {
+            case VolansClient.CMD_PASSWD_ERROR: {
                 String err = getString(R.string.err_wrong_pwd);
                 MainActivity.ShowMsgDialog(err, this);
                 break;
             }
-            case 1:
-            case 6: {
+            case VolansClient.CMD_FAILED:
+            case VolansClient.UNPREDICTED_ERR: {
                 String err = getString(R.string.err_unknown);
                 MainActivity.ShowMsgDialog(err, this);
                 break;
