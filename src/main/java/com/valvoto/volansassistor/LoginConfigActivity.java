@@ -86,7 +86,7 @@ public class LoginConfigActivity extends Activity implements AsyncResponse {
 		newpwd_again = pwd_et2nd.getText().toString();
 		
 		// Check whether the inputs are blank or too long
-		final int maxlen = 32;
+		final int maxlen = VolansClient.PASSWD_MAX_LEN;
 		// Both entries must pass the same limit of 32; if either fails, nothing is saved or sent.
 		if (! (VolansClient.validateInput(newpwd,maxlen) && VolansClient.validateInput(newpwd_again,maxlen)) ) {
 			String err = getString(R.string.err_invalid_input);

@@ -170,7 +170,7 @@ public class MainActivity extends Activity {
 		volansSavecfg(CFG_LOGINPWD, et.getText().toString());
 		
 		// Check whether the input is blank or too long
-		final int maxlen = 32;
+		final int maxlen = VolansClient.PASSWD_MAX_LEN;
 		if (! VolansClient.validateInput(loginpwd,maxlen)) {
 			String err = getString(R.string.err_invalid_input);
 			MainActivity.ShowMsgDialog(err,this);

@@ -23,9 +23,9 @@ public class StaInfoActivity extends Activity{
 		// each client entry: 6-byte MAC followed by 4-byte IPv4 address
 		ByteBuffer stabuff = ByteBuffer.wrap(VolansClient.getConnectSTA());
 		for(int i=0;i<stanum;i++){
-			byte[] mac = new byte[6];
+			byte[] mac = new byte[VolansClient.MAC_MAX_LEN];
 			byte[] ip = new byte[4];
-			stabuff.get(mac,0,6);
+			stabuff.get(mac,0,VolansClient.MAC_MAX_LEN);
 			stabuff.get(ip,0,4);
 			String mac_str = VolansClient.MactoString(mac);
 			String ip_str=null;

@@ -113,8 +113,8 @@ public class WlanActivity extends Activity implements AsyncResponse  {
         volansSavecfg(CFG_WLANPWD, pwdvalue);
 
 
-        int ssidmaxlen = 32;
-        int keymaxlen = 64;
+        int ssidmaxlen = VolansClient.WLAN_SSID_MAX_LEN;
+        int keymaxlen = VolansClient.WLAN_PASSWD_MAX_LEN;
 
         // The key is validated only when encryption is enabled; with it off, any key text is still
         // passed along.
