@@ -57,7 +57,7 @@ public class VolansClient {
 	private static int isconnect;
 	private static String wanmac;
 	private static String wanip;
-	private static String wannetaddr;
+	private static String wanmask;
 	private static String wangw;
 	private static int wanstatus;
 	private static boolean isfactory;
@@ -169,7 +169,7 @@ public class VolansClient {
 	}
 	
 	public static String getWanMask() {
-		return wannetaddr;
+		return wanmask;
 	}
 	
 	public static String getWanGateway() {
@@ -284,10 +284,10 @@ public class VolansClient {
 				response.get(mask_b, 0, 4);
 				response.get(gw_b, 0, 4);
 				InetAddress addr = InetAddress.getByAddress(ip_b);
-				InetAddress netaddr = InetAddress.getByAddress(mask_b);
+				InetAddress mask = InetAddress.getByAddress(mask_b);
 				InetAddress gw = InetAddress.getByAddress(gw_b);
 				wanip = addr.getHostAddress();
-				wannetaddr = netaddr.getHostAddress();
+				wanmask = mask.getHostAddress();
 				wangw = gw.getHostAddress();
 				isconnect = response.getInt();
 				break;
