@@ -30,7 +30,7 @@ public class StatusActivity extends Activity implements AsyncResponse{
 		ip_tv.setText(VolansClient.getWanIp());
 		mask_tv.setText(VolansClient.getWanMask());
 		gw_tv.setText(VolansClient.getWanGateway());
-		link_tv.setText(isconnect(VolansClient.isWanConnect()));
+		link_tv.setText(getLinkStatus(VolansClient.isWanConnect()));
 	}
 
 	// 1: PPPoE, 2: DHCP, 3: static, anything else: shut down
@@ -57,7 +57,7 @@ public class StatusActivity extends Activity implements AsyncResponse{
 	 * Only 1 counts as connected. Every other value, including 0 and negatives, shows as
 	 * disconnected.
 	 */
-	private String isconnect(int st){
+	private String getLinkStatus(int st){
 		String conn;
 		if (st == 1)
 			conn = mcontext.getString(R.string.wanst_connect);
